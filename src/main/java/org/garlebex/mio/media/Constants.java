@@ -4,6 +4,10 @@ public class Constants {
 
     public static final String APP_KEY      = "fake_app_key";
     public static final String APP_TOKEN    = "fake_app_token";
+    /**
+     * Where DataUploader posts its records: the data collector on this machine.
+     */
+    public static String DATA_URL = "http://127.0.0.1:8765/report";
 
     public static String APP_ID = "YOUR_APP_ID";
     public static String APP_NAME = "爆裂火柴人";

@@ -20,6 +20,7 @@ import java.util.function.Consumer;
 public class StandIn {
 
     public static final int ERROR_NOT_READY = -2001;
+    public static final int ERROR_ACTIVITY_GONE = -2003;
 
     public static void post(Runnable task, long delayMillis) {
         new Handler(Looper.getMainLooper()).postDelayed(task, delayMillis);
@@ -71,11 +72,18 @@ public class StandIn {
         }
     }
 
-    /** Shows the ad in a dialog over the activity; closing the dialog runs onClose. */
-    public static void showDialog(Activity activity, View ad, Runnable onClose) {
+    /**
+     * Shows the ad in a dialog over the activity; closing the dialog runs onClose. False when the
+     * activity is finishing and nothing can show.
+     */
+    public static boolean showDialog(Activity activity, View ad, Runnable onClose) {
+        if (activity.isFinishing()) {
+            return false;
+        }
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(ad);
         dialog.setOnDismissListener(d -> onClose.run());
         dialog.show();
+        return true;
     }
 }

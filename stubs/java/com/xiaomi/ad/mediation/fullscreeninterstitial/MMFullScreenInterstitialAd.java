@@ -14,8 +14,11 @@ public class MMFullScreenInterstitialAd {
     }
 
     public void showAd(Activity activity) {
-        StandIn.showDialog(activity, StandIn.adView(activity, "Full-screen ad", () -> listener.onAdClicked(this)),
-            () -> listener.onAdClosed(this));
+        if (!StandIn.showDialog(activity, StandIn.adView(activity, "Full-screen ad", () -> listener.onAdClicked(this)),
+                () -> listener.onAdClosed(this))) {
+            listener.onAdRenderFail(this, StandIn.ERROR_ACTIVITY_GONE, "activity is finishing");
+            return;
+        }
         listener.onAdShown(this);
     }
 

@@ -13,8 +13,11 @@ public class MMInterstitialAd {
     }
 
     public void show(AdInsertActionListener listener) {
-        StandIn.showDialog(config.activity, StandIn.adView(config.activity, "Insert ad", listener::onAdClicked),
-            listener::onAdDismissed);
+        if (!StandIn.showDialog(config.activity, StandIn.adView(config.activity, "Insert ad", listener::onAdClicked),
+                listener::onAdDismissed)) {
+            listener.onAdRenderFail(StandIn.ERROR_ACTIVITY_GONE, "activity is finishing");
+            return;
+        }
         listener.onAdShow();
     }
 

@@ -16,8 +16,11 @@ public class MMRewardVideoAd {
     }
 
     public void showAd(Activity activity) {
-        StandIn.showDialog(activity, StandIn.adView(activity, "Reward video", () -> listener.onAdClicked(this)),
-            () -> listener.onAdClosed(this));
+        if (!StandIn.showDialog(activity, StandIn.adView(activity, "Reward video", () -> listener.onAdClicked(this)),
+                () -> listener.onAdClosed(this))) {
+            listener.onAdError(this, new MMAdError(StandIn.ERROR_ACTIVITY_GONE, "activity is finishing"));
+            return;
+        }
         listener.onAdShown(this);
         listener.onAdVideoComplete(this);
         listener.onAdReward(this, new MMAdReward());

@@ -55,6 +55,13 @@ public class AdsTest extends AppTestBase {
         return (FrameLayout) content.getChildAt(0);
     }
 
+    /** The insert interstitial, which the game sets up on its player screen itself. */
+    private InterstitialLoader insertLoader() {
+        InterstitialLoader loader = new InterstitialLoader();
+        loader.init(player);
+        return loader;
+    }
+
     private static int gravity(FrameLayout container) {
         return ((FrameLayout.LayoutParams) container.getLayoutParams()).gravity;
     }
@@ -128,9 +135,8 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void insertInterstitialShowsTheFirstAd() throws Exception {
-        InterstitialLoader loader = new InterstitialLoader();
         startPlayer();
-        loader.init(player);
+        InterstitialLoader loader = insertLoader();
         loader.load();
         idle();
         assertNotNull(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Insert ad"));
@@ -139,9 +145,8 @@ public class AdsTest extends AppTestBase {
 
     @Test
     public void insertInterstitialWithNoAdGivesError100() throws Exception {
-        InterstitialLoader loader = new InterstitialLoader();
         startPlayer();
-        loader.init(player);
+        InterstitialLoader loader = insertLoader();
         Field listener = InterstitialLoader.class.getDeclaredField("mInsertAdListener");
         listener.setAccessible(true);
         ((MMAdInterstitial.InsertAdListener) listener.get(loader)).onInsertAdLoaded(Collections.emptyList());
@@ -193,9 +198,7 @@ public class AdsTest extends AppTestBase {
         Constants.NATIVE_POS_ID = "native-pos";
         ViewGroup content = startPlayer();
         assertThrottled(MioMediaManager::loadInter, "FullScreenInterLoader  show onAdShown", AdsTest::closeDialog);
-        InterstitialLoader insert = new InterstitialLoader();
-        insert.init(player);
-        assertThrottled(insert::load, "InterLoader  show onAdShow", AdsTest::closeDialog);
+        assertThrottled(insertLoader()::load, "InterLoader  show onAdShow", AdsTest::closeDialog);
         assertThrottled(MioMediaManager::loadNative, "NativeLoader showAd onAdShow", () -> click(content.getChildAt(1), "×"));
     }
 

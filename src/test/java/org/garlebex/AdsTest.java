@@ -11,17 +11,22 @@ import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
+import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.interstitialad.MMAdInterstitial;
+import com.xiaomi.ad.mediation.template.MMAdTemplate;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 import java.util.stream.Collectors;
 
+import org.garlebex.mio.media.BannerLoader;
 import org.garlebex.mio.media.Constants;
 import org.garlebex.mio.media.InterstitialLoader;
 import org.garlebex.mio.media.MioMediaManager;
+import org.garlebex.mio.media.NativeLoader;
 import org.garlebex.mio.media.RewardVideoLoader;
 import org.garlebex.player.PlayerMainActivity;
 import org.junit.After;
@@ -122,6 +127,22 @@ public class AdsTest extends AppTestBase {
         assertNotNull(find(container, "Banner ad"));
     }
 
+    /** The engine calls the facade from a thread of its own, where the layout block is only posted. */
+    @Test
+    public void bannerSetUpAndLoadedOffTheUiThreadShowsAtTheBottom() throws Exception {
+        ViewGroup content = startPlayer();
+        advance(31);
+        MioMediaManager.bannerLoader = new BannerLoader();
+        CompletableFuture.runAsync(() -> {
+            MioMediaManager.bannerLoader.init(player);
+            MioMediaManager.loadBanner(false);
+        }).get();
+        idle();
+        FrameLayout container = (FrameLayout) content.getChildAt(content.getChildCount() - 1);
+        assertNotNull(find(container, "Banner ad"));
+        assertEquals(Gravity.CENTER | Gravity.BOTTOM, gravity(container));
+    }
+
     @Test
     public void fullScreenInterstitialShowsAtOnce() throws Exception {
         startPlayer();
@@ -144,13 +165,25 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void insertInterstitialWithNoAdGivesError100() throws Exception {
+    public void insertAndNativeAdsWithNoAdGiveError100() throws Exception {
+        Constants.NATIVE_POS_ID = "native-pos";
         startPlayer();
         InterstitialLoader loader = insertLoader();
         Field listener = InterstitialLoader.class.getDeclaredField("mInsertAdListener");
         listener.setAccessible(true);
         ((MMAdInterstitial.InsertAdListener) listener.get(loader)).onInsertAdLoaded(Collections.emptyList());
         assertEquals(-100, loader.getAdError().getValue().errorCode);
+
+        Field template = NativeLoader.class.getDeclaredField("mAdTemplate");
+        template.setAccessible(true);
+        template.set(MioMediaManager.nativeLoader, new MMAdTemplate(player, "native-pos") {
+            @Override
+            public void load(MMAdConfig config, TemplateAdListener adListener) {
+                adListener.onTemplateAdLoaded(Collections.emptyList());
+            }
+        });
+        MioMediaManager.loadNative();
+        assertEquals(-100, MioMediaManager.nativeLoader.getAdError().getValue().errorCode);
     }
 
     @Test

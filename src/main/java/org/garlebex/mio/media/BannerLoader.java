@@ -40,17 +40,17 @@ public class BannerLoader {
     private MMBannerAd mBannerAd;
 
     /**
-     * Called off the UI thread, this block is posted and runs later, so mContainer and
-     * layoutParams are still null when initAdConfig and load read them.
+     * mContainer and layoutParams are made at once, so initAdConfig and load can read them even
+     * off the UI thread. Only adding the container is posted there, and may run later.
      */
     private void SetBannerLayout() {
+        mContainer = new FrameLayout(mActivity);
+        layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+        // Only the width is fixed, as 360 dp in pixels. The height stays WRAP_CONTENT.
+        layoutParams.width = MioMediaManager.dip2px(mActivity, bannerWidth);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                mContainer = new FrameLayout(mActivity);
-                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
-                // Only the width is fixed, as 360 dp in pixels. The height stays WRAP_CONTENT.
-                layoutParams.width = MioMediaManager.dip2px(mActivity, bannerWidth);
                 mActivity.addContentView(mContainer, layoutParams);
             }
         });
@@ -115,6 +115,8 @@ public class BannerLoader {
                     // Stamped only on success, so after a load error the next load() requests
                     // again.
                     mLastLoadTime = System.currentTimeMillis();
+                    if (mBannerAd != null)
+                        mBannerAd.destroy();
                     mBannerAd = list.get(0);
                     showAd();
                 }

@@ -85,9 +85,9 @@ public class NativeLoader {
 
             @Override
             public void onTemplateAdLoaded(List<MMTemplateAd> ads) {
-                // Only the first ad is used. A null list is reported through mAdError with code
-                // -100.
-                if(ads != null){
+                // Only the first ad is used. A null or empty list is reported through mAdError
+                // with code -100.
+                if(ads != null && ads.size() > 0){
                     // mAd must be set before showAd, because showAd reads it. LiveData.setValue
                     // must be called on the main thread.
                     mAd.setValue(ads.get(0));

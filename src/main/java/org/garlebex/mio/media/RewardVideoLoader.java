@@ -165,7 +165,7 @@ public class RewardVideoLoader {
 
             @Override
             public void onAdError(MMRewardVideoAd ad, MMAdError adError) {
-                Log.e(TAG, "RewardVideoLoader -> onAdError: "+mAdError);
+                Log.e(TAG, "RewardVideoLoader -> onAdError: "+adError.errorCode + "  errorMsg:" + adError.errorMessage);
                 ILBridge.dataUploadAd(DataUploader.AD_TYPE_REWARDED_VIDEO, DataUploader.AD_EVT_LOAD_FAIL);
                 // rewardFailId is sent as the param and may be null.
                 if(rewardFailObject != null && rewardFailFunction != null) {

@@ -86,9 +86,9 @@ public class SplashActivity extends Activity {
             public void onAdDismissed() {
 
                 Log.i("MIO_MEDIA_MIMO", "SplashActivity requestAd onAdDismissed");
+                //关闭上报
+                ILBridge.dataUploadAd(DataUploader.AD_TYPE_SPLASH, DataUploader.AD_EVT_CLOSED);
                 if (canJump) {
-                    //关闭上报
-                    ILBridge.dataUploadAd(DataUploader.AD_TYPE_SPLASH, DataUploader.AD_EVT_CLOSED);
                     startEntertain();
                 } else {
                     canJump = true;

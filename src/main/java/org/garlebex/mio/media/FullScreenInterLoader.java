@@ -90,14 +90,14 @@ public class FullScreenInterLoader {
     }
 
     /**
-     * The local named seconds holds milliseconds, and only the log divides by 1000. The test is
-     * strict, so exactly 30000 ms still blocks.
+     * The interval is in milliseconds, and only the log divides by 1000. The test is strict, so
+     * exactly 30000 ms still blocks.
      */
     private boolean timeInterval() {
         currentTime = System.currentTimeMillis();
-        long seconds = currentTime - startTime;
-        Log.d("MIO_MEDIA_MIMO","time interval is "+ String.valueOf(seconds / 1000));
-        if (seconds > timeInterval) {
+        long interval = currentTime - startTime;
+        Log.d("MIO_MEDIA_MIMO","time interval is "+ String.valueOf(interval / 1000));
+        if (interval > timeInterval) {
             return true;
         }
         return false;

@@ -72,10 +72,10 @@ public class InterstitialLoader {
 
     private boolean timeInterval() {
         currentTime = System.currentTimeMillis();
-        // Holds milliseconds despite its name. The comparison is strict.
-        long seconds = currentTime - startTime;
-        Log.d("MIO_MEDIA_MIMO", "time interval is "+ String.valueOf(seconds / 1000));
-        if (seconds > timeInterval) {
+        // Milliseconds. The comparison is strict.
+        long interval = currentTime - startTime;
+        Log.d("MIO_MEDIA_MIMO", "time interval is "+ String.valueOf(interval / 1000));
+        if (interval > timeInterval) {
             return true;
         }
         return false;
@@ -139,13 +139,13 @@ public class InterstitialLoader {
     public void requestAd() {
         // A fresh config is built on every request, so changing these sizes affects only later
         // loads.
-        MMAdConfig InsertAdSize = new MMAdConfig();
-        InsertAdSize.supportDeeplink = true;
-        InsertAdSize.imageHeight = 1920;
-        InsertAdSize.imageWidth = 1080;
-        InsertAdSize.viewWidth = 450;
-        InsertAdSize.viewHeight = 300;
-        InsertAdSize.setInsertActivity(mActivity);
-        mInterstitialAd.load(InsertAdSize, mInsertAdListener);
+        MMAdConfig insertAdConfig = new MMAdConfig();
+        insertAdConfig.supportDeeplink = true;
+        insertAdConfig.imageHeight = 1920;
+        insertAdConfig.imageWidth = 1080;
+        insertAdConfig.viewWidth = 450;
+        insertAdConfig.viewHeight = 300;
+        insertAdConfig.setInsertActivity(mActivity);
+        mInterstitialAd.load(insertAdConfig, mInsertAdListener);
     }
 }

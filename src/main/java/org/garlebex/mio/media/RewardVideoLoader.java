@@ -177,8 +177,7 @@ public class RewardVideoLoader {
             public void onAdReward(MMRewardVideoAd ad, MMAdReward adReward) {
                 ILBridge.dataUploadAd(DataUploader.AD_TYPE_REWARDED_VIDEO, DataUploader.AD_EVT_PLAYED);
                 if(rewardObject != null && rewardFunction != null) {
-                    String param = rewardId;
-                    String msg = videoSerialNum+param;
+                    String msg = videoSerialNum+rewardId;
                     Log.d(TAG, "RewardVideoLoader -> onAdReward sendMessage:" + msg);
                     sendMessage(rewardObject, rewardFunction, msg);
                 }
